@@ -145,6 +145,8 @@ Date dtNow;
 		{
 			Contador = 0;
 			while ( Contador < Tudo.length() ) {
+				// cada caractere ocupa um byte do bloco
+				if ( Tudo.charAt( Contador) > 0xFF) return false;
 				b[Contador] = (short)Tudo.charAt( Contador);
 				Contador ++;
 			}
@@ -920,10 +922,10 @@ public scopuscriptappletJMac( int idummy) {
       resAux[0] = r[i + 1];
       resAux[1] = carry;
       BigNumber_SMul(resAux, a[i + 1], bl, bh);
-      num -= 1;
-      if(num==0) return(carry);
       r[i + 1] = resAux[0];
       carry = resAux[1];
+      num -= 1;
+      if(num==0) return(carry);
       resAux[0] = r[i + 2];
       resAux[1] = carry;
       BigNumber_SMul(resAux, a[i + 2], bl, bh);

@@ -158,6 +158,8 @@ public class scopuscriptappletJNrm extends Applet
     {
       for(Contador=0;Contador < Tudo.length();Contador++)
       {
+        // each character fills one byte of the block
+        if (Tudo.charAt(Contador) > 0xff) return(false);
         b[Contador] = (short) Tudo.charAt(Contador);
       }
       b[Contador] = 0;
@@ -221,6 +223,8 @@ public void paint(Graphics g)
     E.BigNumber_bin2bn(e,ne);
 
     rd = new SecureRandom();
+    // the first value makes the generator seed itself; later seeds only add to it
+    rd.nextInt();
   }
 		
   public int KeyPb_Enc(short[] in,short[] out,int ni)
@@ -843,9 +847,9 @@ public void paint(Graphics g)
        aux[0] = rp[i+1];
        aux[1] = carry;
        BigNumber_SMul(aux,ap[i+1],bl,bh);
-       if(--num==0) return(carry);
        rp[i+1] = aux[0];
        carry = aux[1];
+       if(--num==0) return(carry);
        aux[0] = rp[i+2];
        aux[1] = carry;
        BigNumber_SMul(aux,ap[i+2],bl,bh);

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -21,6 +22,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.crypto.Cipher;
 
@@ -67,6 +69,30 @@ public class AppletsTest {
 		Cipher cifra = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cifra.init(Cipher.DECRYPT_MODE, chave);
 		return cifra.doFinal(Base64.getDecoder().decode(base64));
+	}
+
+	/** a^e mod m pelo motor de numeros grandes do applet. */
+	private static BigInteger potenciaModular(Class<?> classe, BigInteger... aem) throws Exception {
+		Object[] numeros = new Object[4];
+		for (int i = 0; i < 4; i++) {
+			numeros[i] = classe.getConstructor(int.class).newInstance(0);
+			if (i < 3) {
+				byte[] bytes = aem[i].toByteArray();
+				short[] curtos = new short[bytes.length];
+				for (int j = 0; j < bytes.length; j++) {
+					curtos[j] = (short) (bytes[j] & 0xff);
+				}
+				classe.getMethod("BigNumber_bin2bn", short[].class, int.class).invoke(numeros[i], curtos, curtos.length);
+			}
+		}
+		classe.getMethod("BigNumber_ModExp", classe, classe, classe).invoke(numeros[3], numeros[0], numeros[1], numeros[2]);
+		short[] curtos = new short[256];
+		int n = (Integer) classe.getMethod("BigNumber_bn2bin", short[].class).invoke(numeros[3], curtos);
+		byte[] bytes = new byte[n + 1];
+		for (int j = 0; j < n; j++) {
+			bytes[j + 1] = (byte) curtos[j];
+		}
+		return new BigInteger(bytes);
 	}
 
 	@Test
@@ -122,7 +148,21 @@ public class AppletsTest {
 	}
 
 	@Test
-	public void criptRecusaTextoVazioOuDe64Caracteres() throws Exception {
+	public void potenciaModularComDivisorDeDuasPalavras() throws Exception {
+		// um modulo de 40 bits, deslocado na divisao, ocupa duas palavras de 32 bits
+		Random aleatorio = new Random(1);
+		BigInteger e = BigInteger.valueOf(65537);
+		for (Class<?> classe : List.of(scopuscriptappletJNrm.class, scopuscriptappletJMac.class)) {
+			for (int i = 0; i < 10; i++) {
+				BigInteger m = new BigInteger(40, aleatorio).setBit(39).setBit(0);
+				BigInteger a = new BigInteger(38, aleatorio);
+				assertEquals(a.modPow(e, m), potenciaModular(classe, a, e, m));
+			}
+		}
+	}
+
+	@Test
+	public void criptRecusaTextoVazioDe64CaracteresOuAcimaDoByte() throws Exception {
 		String longo = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!?";
 		for (Class<? extends Applet> classe : List.of(scopuscriptappletJNrm.class, scopuscriptappletJMac.class)) {
 			status.clear();
@@ -130,7 +170,8 @@ public class AppletsTest {
 			assertEquals("", cript(applet, ""));
 			assertTrue(status.isEmpty());
 			assertEquals("", cript(applet, longo));
-			assertEquals(List.of("Erro nos dados."), status);
+			assertEquals("", cript(applet, "s\u0435nha"));
+			assertEquals(List.of("Erro nos dados.", "Erro nos dados."), status);
 		}
 	}
 }

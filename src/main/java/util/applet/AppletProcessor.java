@@ -266,7 +266,8 @@ public class AppletProcessor {
             if (!(Buffer[i] == searchString[j]))
               break;
           }
-          // On a full match i already points past it, so copying resumes after the replaced bytes.
+          // On a full match copying resumes after the replaced bytes; the search resumes there, or
+          // after the start of a failed match.
           if (j == lengthSearchString) {
             try {
               aux.write(replaceString);
@@ -274,6 +275,10 @@ public class AppletProcessor {
               e.printStackTrace();
             }
             startIndex = i;
+            i--;
+          }
+          else {
+            i = startIndex;
           }
         }
         // o restante do buffer vai ate o fim, mesmo que i tenha passado dele
@@ -285,7 +290,7 @@ public class AppletProcessor {
     /**
      * The first call loads all bytecodes.
      */
-    public static AppletProcessor getInstance() {
+    public static synchronized AppletProcessor getInstance() {
     	if (instance == null) {
     		instance = new AppletProcessor();
 		}

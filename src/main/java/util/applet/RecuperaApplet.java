@@ -42,7 +42,7 @@ public class RecuperaApplet extends HttpServlet {
 	    try {
 	        applet = x.recuperaApplet(nomeApplet);
 	    }
-	    catch (Throwable t) {
+	    catch (RuntimeException t) {
 			System.out.println("[RecuperaApplet] erro ao recuperar "+nomeApplet+" : "+t.getMessage());
 	    }
 	    // Not-found is still sent as octet-stream with the default status, so the client tells it
