@@ -73,26 +73,21 @@ public class AppletsTest {
 
 	/** a^e mod m pelo motor de numeros grandes do applet. */
 	private static BigInteger potenciaModular(Class<?> classe, BigInteger... aem) throws Exception {
-		Object[] numeros = new Object[4];
-		for (int i = 0; i < 4; i++) {
+		Object[] numeros = new Object[3];
+		for (int i = 0; i < 3; i++) {
 			numeros[i] = classe.getConstructor(int.class).newInstance(0);
-			if (i < 3) {
-				byte[] bytes = aem[i].toByteArray();
-				short[] curtos = new short[bytes.length];
-				for (int j = 0; j < bytes.length; j++) {
-					curtos[j] = (short) (bytes[j] & 0xff);
-				}
-				classe.getMethod("BigNumber_bin2bn", short[].class, int.class).invoke(numeros[i], curtos, curtos.length);
+			byte[] bytes = aem[i].toByteArray();
+			short[] curtos = new short[bytes.length];
+			for (int j = 0; j < bytes.length; j++) {
+				curtos[j] = (short) (bytes[j] & 0xff);
 			}
+			classe.getMethod("BigNumber_bin2bn", short[].class, int.class).invoke(numeros[i], curtos, curtos.length);
 		}
-		classe.getMethod("BigNumber_ModExp", classe, classe, classe).invoke(numeros[3], numeros[0], numeros[1], numeros[2]);
+		Object resultado = classe.getConstructor(int.class).newInstance(0);
+		classe.getMethod("BigNumber_ModExp", classe, classe, classe).invoke(resultado, numeros[0], numeros[1], numeros[2]);
 		short[] curtos = new short[256];
-		int n = (Integer) classe.getMethod("BigNumber_bn2bin", short[].class).invoke(numeros[3], curtos);
-		byte[] bytes = new byte[n + 1];
-		for (int j = 0; j < n; j++) {
-			bytes[j + 1] = (byte) curtos[j];
-		}
-		return new BigInteger(bytes);
+		int n = (Integer) classe.getMethod("BigNumber_bn2bin", short[].class).invoke(resultado, curtos);
+		return new BigInteger((String) classe.getMethod("KeyPb_String", short[].class, int.class).invoke(resultado, curtos, n), 16);
 	}
 
 	@Test
