@@ -394,7 +394,7 @@ public scopuscriptappletJMac( int idummy) {
 		long [] v;
 		int i;
 
-		while ( bits > (max*32)) {
+		while ( bits > (max*BN_BITS2)) {
 			int n = 2*((bits+BN_BITS2-1)/BN_BITS2);
 			v = new long[n+1];
 			for ( i = max; i < n+1-max; i++)
@@ -447,7 +447,7 @@ public scopuscriptappletJMac( int idummy) {
 	public void BigNumber_CopyOffSet( scopuscriptappletJMac f, int off) {
 		int i;
 
-		BigNumber_Expand(f.max*32);
+		BigNumber_Expand(f.max*BN_BITS2);
 		for ( i = off; i < f.top; i++)
 			d[i-off] = f.d[i];
 
@@ -471,7 +471,7 @@ public scopuscriptappletJMac( int idummy) {
 	public void BigNumber_SetWord( long w) {
 		int i;
 
-		BigNumber_Expand(32);
+		BigNumber_Expand(BN_BITS2);
 		neg=0;
 		top=0;
 		for ( i = 0; i < max; i++) d[i] = 0;
@@ -498,10 +498,10 @@ public scopuscriptappletJMac( int idummy) {
 
 		if (this != a) {
 			neg = a.neg;
-			BigNumber_Expand(32*(a.top+1));
+			BigNumber_Expand(BN_BITS2*(a.top+1));
 			top = a.top;
 		} else {
-			BigNumber_Expand(32*(a.top+1));
+			BigNumber_Expand(BN_BITS2*(a.top+1));
 		}
 		i = 0;
 		int ap = 0;
@@ -510,7 +510,7 @@ public scopuscriptappletJMac( int idummy) {
 		for ( i = 0; i < a.top; i++) {
 			t = a.d[ap++];
 			d[rp++] = ((t << 1) | c)&BN_MASK2;
-			if ((t & 0x80000000L)!=0L)
+			if ((t & BN_TBIT)!=0L)
 				c = 1L;
 			else
 				c = 0L;
@@ -527,10 +527,10 @@ public scopuscriptappletJMac( int idummy) {
 		long l;
 
 		neg = a.neg;
-		BigNumber_Expand(a.top*32+n);
-		nw = n/32;
-		lb = n%32;
-		rb = 32-lb;
+		BigNumber_Expand(a.top*BN_BITS2+n);
+		nw = n/BN_BITS2;
+		lb = n%BN_BITS2;
+		rb = BN_BITS2-lb;
 		d[a.top+nw]=0x00;
 		if(lb==0) {
 			for(i=a.top-1;i>=0;i--)
@@ -539,7 +539,7 @@ public scopuscriptappletJMac( int idummy) {
 			for(i=a.top-1;i>=0;i--) {
 				l = a.d[i];
 				d[nw+i+1]|=(l>>rb);
-				d[nw+i]=(l<<lb)&0xFFFFFFFFL;
+				d[nw+i]=(l<<lb)&BN_MASK2;
 			}
 		}
 		for(i=0;i<nw;i++)
@@ -553,14 +553,14 @@ public scopuscriptappletJMac( int idummy) {
     long l;
 
     neg = a.neg;
-    nw = n/32;
-    rb = n%32;
-    lb = 32-rb;
+    nw = n/BN_BITS2;
+    rb = n%BN_BITS2;
+    lb = BN_BITS2-rb;
     if(nw>a.top) {
 		this.BigNumber_SetWord(0);
 		return;
     }
-    this.BigNumber_Expand((a.top-nw+1)*32);
+    this.BigNumber_Expand((a.top-nw+1)*BN_BITS2);
     f=nw;t=0;j=a.top-nw;
     top=j;
     if(rb==0)
@@ -569,9 +569,9 @@ public scopuscriptappletJMac( int idummy) {
     else {
 		l=a.d[f++];
 		for(i=0;i<j;i++){
-			this.d[t]=(l>>rb)&0xFFFFFFFFL;
+			this.d[t]=(l>>rb)&BN_MASK2;
 			l=a.d[f++];
-			this.d[t++]|=(l<<(lb))&0xFFFFFFFFL;
+			this.d[t++]|=(l<<(lb))&BN_MASK2;
 		}
     }
     this.d[t]=0;
@@ -767,8 +767,8 @@ public scopuscriptappletJMac( int idummy) {
 		BigNumber_Clear();
 		tmp.BigNumber_Clear();
 
-		BigNumber_Expand((maxl+1)*32);
-		tmp.BigNumber_Expand((maxl+1)*32);
+		BigNumber_Expand((maxl+1)*BN_BITS2);
+		tmp.BigNumber_Expand((maxl+1)*BN_BITS2);
 
 		top=maxl;
 		neg=a.neg;
@@ -831,7 +831,7 @@ public scopuscriptappletJMac( int idummy) {
 
 		BigNumber_SetWord(0);
 
-		BigNumber_Expand((max+1)*32);
+		BigNumber_Expand((max+1)*BN_BITS2);
 
 		top = max;
 		neg = a.neg ^ b.neg;
@@ -1090,7 +1090,7 @@ public scopuscriptappletJMac( int idummy) {
 		int max = a.top;
 		int min = b.top;
 
-		BigNumber_Expand((max+1)*32);
+		BigNumber_Expand((max+1)*BN_BITS2);
 
 		top = max;
 		neg = 0;
@@ -1222,7 +1222,7 @@ public scopuscriptappletJMac( int idummy) {
 
 		if ( a.top > b.top) max=a.top;
 		else max=b.top;
-		this.BigNumber_Expand(max*32);
+		this.BigNumber_Expand(max*BN_BITS2);
 
 		if (a.BigNumber_Cmp(b)<0) {
 			this.BigNumber_Sub2(b,a);
@@ -1238,7 +1238,7 @@ public scopuscriptappletJMac( int idummy) {
 	// Subtracao modulo 2^32
 	public long BigNumber_MySub(long s, long m) {
 		if (s < m) {
-			return(4294967296L - m + s);
+			return(BN_MASK2 + 1 - m + s);
 		} else {
 			return(s - m);
 		}
@@ -1287,11 +1287,11 @@ public scopuscriptappletJMac( int idummy) {
 		int wnump = num_n - 1;
 		neg = 0;
 		top = loop;
-		BigNumber_Expand((loop+1)*32);
+		BigNumber_Expand((loop+1)*BN_BITS2);
 
 		int resp = loop - 1;
 		long l0, n1, n0, q;
-		tmp.BigNumber_Expand((div_n+1)*32);
+		tmp.BigNumber_Expand((div_n+1)*BN_BITS2);
 		if ( wnum.BigNumber_Cmp(sdiv) >= 0) {
 			wnum.BigNumber_Sub( wnum, sdiv);
 			snum.BigNumber_AtualizaOffSet(wnum, off);
@@ -1387,7 +1387,7 @@ public scopuscriptappletJMac( int idummy) {
 		j = n % BN_BITS2;
 		if ( top <= i) return false;
 
-		if ((d[i] & (1L << j)&0xFFFFFFFFL) != 0)
+		if ((d[i] & (1L << j)&BN_MASK2) != 0)
 			return true;
 		else
 			return false;
@@ -1448,7 +1448,7 @@ public scopuscriptappletJMac( int idummy) {
 		top = i;
 
 		while (n-- > 0) {
-			l = ((l << 8L)|s[ind++])&0xFFFFFFFFL;
+			l = ((l << 8L)|s[ind++])&BN_MASK2;
 			if (m-- == 0) {
 				d[--i] = l;
 				l = 0;

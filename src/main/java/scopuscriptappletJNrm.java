@@ -354,7 +354,7 @@ public void paint(Graphics g)
 
     if (top == 0) return(0);
     l = d[top-1];
-    i = ((top - 1) * 32);
+    i = ((top - 1) * BN_BITS2);
     if (l == 0L) return(0);
     ret = i + BigNumber_numbits_word(l);
     return(ret);
@@ -372,9 +372,9 @@ public void paint(Graphics g)
     int TamNovo;
     int b;
 
-    while (bits > max * 32)
+    while (bits > max * BN_BITS2)
     {
-      b = (bits + 32 - 1) / 32;
+      b = (bits + BN_BITS2 - 1) / BN_BITS2;
       TamNovo = b*2;
       n = new long[TamNovo+1];
       for(i=max;i<(TamNovo+1)-max;i++) n[i] = 0L;
@@ -400,7 +400,7 @@ public void paint(Graphics g)
   {
     int i = 0;
 
-    BigNumber_Expand(f.top * 32);
+    BigNumber_Expand(f.top * BN_BITS2);
     for (i = 0; i < f.top; i++) d[i] = f.d[i];
     for (i = f.top; i < max - f.top; i++) d[i] = 0;
     top = f.top;
@@ -411,7 +411,7 @@ public void paint(Graphics g)
   {
     int i=0;
 
-    BigNumber_Expand(f.max * 32);
+    BigNumber_Expand(f.max * BN_BITS2);
     for(i=Offset;i < f.top;i++) d[i-Offset] = f.d[i];
     top = i-Offset;
     for(i=f.top;i < max - top;i++) d[i] = 0;
@@ -431,7 +431,7 @@ public void paint(Graphics g)
   public void BigNumber_SetWord(long w)
   {
     int i=0;
-    BigNumber_Expand(32);
+    BigNumber_Expand(BN_BITS2);
     neg=0;
     top=0;
     for(i=0;i<max;i++) d[i]=0;
@@ -458,17 +458,17 @@ public void paint(Graphics g)
     if (this != a)
     {
       neg = a.neg;
-      BigNumber_Expand((a.top+1) * 32);
+      BigNumber_Expand((a.top+1) * BN_BITS2);
       top = a.top;
     }
-    else BigNumber_Expand((a.top + 1) * 32);
+    else BigNumber_Expand((a.top + 1) * BN_BITS2);
 
     c = 0;
     for (i = 0; i < a.top; i++)
     {
       t = a.d[ap++];
-      d[rp++] = ((t << 1) | c)&0xffffffffL;
-      if( (t & 0x80000000L) != 0) c = 1;
+      d[rp++] = ((t << 1) | c)&BN_MASK2;
+      if( (t & BN_TBIT) != 0) c = 1;
       else c=0;
 
     }
@@ -488,10 +488,10 @@ public void paint(Graphics g)
     long l;
 
     neg = a.neg;
-    BigNumber_Expand(a.top * 32 + n);
-    nw = n/32;
-    lb = n % 32;
-    rb = 32 - lb;
+    BigNumber_Expand(a.top * BN_BITS2 + n);
+    nw = n/BN_BITS2;
+    lb = n % BN_BITS2;
+    rb = BN_BITS2 - lb;
     d[a.top+nw] = 0;
     if(lb == 0)
       for(i=a.top-1;i>=0;i--) d[nw+i]=a.d[i];
@@ -500,7 +500,7 @@ public void paint(Graphics g)
     {
       l = a.d[i];
       d[nw+i+1] |= l>>rb;
-      d[nw+i] = (l<<lb)&0xffffffffl;
+      d[nw+i] = (l<<lb)&BN_MASK2;
     }
     for(i=0;i<nw;i++) d[i]=0;
     top = a.top+nw+1;
@@ -514,12 +514,12 @@ public void paint(Graphics g)
     long l=0;
 
     neg = a.neg;
-    nw = n/32;
-    rb = n%32;
-    lb = (32 - rb);
+    nw = n/BN_BITS2;
+    rb = n%BN_BITS2;
+    lb = (BN_BITS2 - rb);
 
     if(nw > a.top){ BigNumber_SetWord(0); return;}
-    BigNumber_Expand((a.top-(nw)+1)*32);
+    BigNumber_Expand((a.top-(nw)+1)*BN_BITS2);
 
     f = nw;
     t = 0;
@@ -534,9 +534,9 @@ public void paint(Graphics g)
       l = a.d[f++];
       for(i=0;i<j;i++)
       {
-        d[t] = (l>>rb)&0xffffffffL; 
+        d[t] = (l>>rb)&BN_MASK2; 
         l = a.d[f++]; 
-        d[t++] |= (l<<lb)&0xffffffffL;   
+        d[t++] |= (l<<lb)&BN_MASK2;   
       }
     }
 
@@ -550,16 +550,16 @@ public void paint(Graphics g)
 
     t1 = res[0];
     t4 = res[1];
-    t3 = bh * t1&0xffffffffL;
-    t1 = bl * t1&0xffffffffL;
-    t2 = bl * t4&0xffffffffL;
-    t4 = bh * t4&0xffffffffL;
-    t3 = (t3 + t2)&0xffffffffL;
-    if((t3&0xffffffffL) < t2) t4 = (t4 + 0x10000L)&0xffffffffL;
-    t4 = (t4 + ((t3>>16)&0xffff))&0xffffffffL;
-    t2 = ((t3&0xffff)<<16);
-    t1 = (t1 + t2)&0xffffffffL;
-    if((t1&0xffffffffL) < t2) t4 = (t4 + 1)&0xffffffffL;
+    t3 = bh * t1&BN_MASK2;
+    t1 = bl * t1&BN_MASK2;
+    t2 = bl * t4&BN_MASK2;
+    t4 = bh * t4&BN_MASK2;
+    t3 = (t3 + t2)&BN_MASK2;
+    if((t3&BN_MASK2) < t2) t4 = (t4 + 0x10000L)&BN_MASK2;
+    t4 = (t4 + ((t3>>BN_BITS4)&BN_MASK2l))&BN_MASK2;
+    t2 = ((t3&BN_MASK2l)<<BN_BITS4);
+    t1 = (t1 + t2)&BN_MASK2;
+    if((t1&BN_MASK2) < t2) t4 = (t4 + 1)&BN_MASK2;
     res[0] = t1;
     res[1] = t4;
   }
@@ -570,20 +570,20 @@ public void paint(Graphics g)
     long l,h;
     long[] aux = new long[2];
 
-    l = a&0xffff;
-    h = (a>>16)&0xffff;
+    l = a&BN_MASK2l;
+    h = (a>>BN_BITS4)&BN_MASK2l;
     aux[0] = l;
     aux[1] = h;
     BigNumber_mul64(aux,bl,bh);
     l = aux[0];
     h = aux[1];
-    c = (l+res[1])&0xffffffffL;
-    if((c&0xffffffffL) < res[1]) h = (h+1)&0xffffffffL;
+    c = (l+res[1])&BN_MASK2;
+    if((c&BN_MASK2) < res[1]) h = (h+1)&BN_MASK2;
     res[1] = res[0];
-    c = (c+res[1])&0xffffffffL;
-    if((c&0xffffffffL) < res[1]) h = (h+1)&0xffffffffL;
-    res[1] = h&0xffffffffL;
-    res[0] = c&0xffffffffL;
+    c = (c+res[1])&BN_MASK2;
+    if((c&BN_MASK2) < res[1]) h = (h+1)&BN_MASK2;
+    res[1] = h&BN_MASK2;
+    res[0] = c&BN_MASK2;
   }
 
   public long BigNumber_mul_add_word(int rpi,scopuscriptappletJNrm ap,int api,int num,long w)
@@ -592,8 +592,8 @@ public void paint(Graphics g)
     long bl,bh;
     long[] aux = new long[2];
 
-    bl = w&0xffff;
-    bh = (w >> 16)&0xffff;
+    bl = w&BN_MASK2l;
+    bh = (w >> BN_BITS4)&BN_MASK2l;
 
     while(true)
     {
@@ -632,15 +632,15 @@ public void paint(Graphics g)
     long l,h,m;
 
     h = in;
-    l = h&0xffff;
-    h = (h >> 16)&0xffff;
-    m = (l*h)&0xffffffffL;
-    l = (l*l)&0xffffffffL;
-    h = (h*h)&0xffffffffL;
-    h = (h + ((m&0xffff8000L)>>15))&0xffffffffL;
-    m = ((m&0xffffL) << 17)&0xffffffffL;
-    l = (l+m)&0xffffffffL;
-    if((l&0xffffffffL) < m) h = (h+1)&0xffffffffL;
+    l = h&BN_MASK2l;
+    h = (h >> BN_BITS4)&BN_MASK2l;
+    m = (l*h)&BN_MASK2;
+    l = (l*l)&BN_MASK2;
+    h = (h*h)&BN_MASK2;
+    h = (h + ((m&BN_MASK2h1)>>15))&BN_MASK2;
+    m = ((m&BN_MASK2l) << 17)&BN_MASK2;
+    l = (l+m)&BN_MASK2;
+    if((l&BN_MASK2) < m) h = (h+1)&BN_MASK2;
     res[0] = l;
     res[1] = h;
   }
@@ -700,8 +700,8 @@ public void paint(Graphics g)
     BigNumber_Clear();
     tmp.BigNumber_Clear();
 
-    BigNumber_Expand((max + 1) * 32);
-    tmp.BigNumber_Expand((max + 1) * 32);
+    BigNumber_Expand((max + 1) * BN_BITS2);
+    tmp.BigNumber_Expand((max + 1) * BN_BITS2);
     
     top = max;
     neg = a.neg;
@@ -814,16 +814,16 @@ public void paint(Graphics g)
      long l,h,c;
      long[] aux = new long[2];
 						
-     l = a&0xffff;
-     h = (a >> 16)&0xffff;
+     l = a&BN_MASK2l;
+     h = (a >> BN_BITS4)&BN_MASK2l;
      aux[0] = l;
      aux[1] = h;
      BigNumber_mul64(aux,bl,bh);
      l = aux[0];h=aux[1];
-     c = (l+res[1])&0xffffffffL;
-     if((c&0xffffffffL) < res[1]) h = (h + 1)&0xffffffffL;		
-     res[1] = h&0xffffffffL;
-     res[0] = c&0xffffffffL;
+     c = (l+res[1])&BN_MASK2;
+     if((c&BN_MASK2) < res[1]) h = (h + 1)&BN_MASK2;		
+     res[1] = h&BN_MASK2;
+     res[0] = c&BN_MASK2;
      
   }
   
@@ -834,8 +834,8 @@ public void paint(Graphics g)
      int i=0;
      long[] aux = new long[2];
 
-     bl = w&0xffff;
-     bh = (w >> 16)&0xffff;
+     bl = w&BN_MASK2l;
+     bh = (w >> BN_BITS4)&BN_MASK2l;
      while(true)
      {
        aux[0] = rp[i];
@@ -907,49 +907,49 @@ public void paint(Graphics g)
      if(d == 0) return(-1L);
 
      i = BigNumber_numbits_word(d);
-     if((i != 32) && (h > (1L << i&0xffffffffL))) return(-1L);
+     if((i != BN_BITS2) && (h > (1L << i&BN_MASK2))) return(-1L);
 
      i = BN_BITS2 - i;
      if(h >= d) h = BigNumber_MySub(h, d);
      if(i != 0)
      {
-	    d = (d << i)&0xffffffffL;
-	    h = ((h << i)|(l >> (BN_BITS2 - i)))&0xffffffffL;
-	    l = (l << i)&0xffffffffL;
+	    d = (d << i)&BN_MASK2;
+	    h = ((h << i)|(l >> (BN_BITS2 - i)))&BN_MASK2;
+	    l = (l << i)&BN_MASK2;
      }
-     h1  = (d&0xffff0000l)>>16;
-     h0  = d&0xffffl;
+     h1  = (d&BN_MASK2h)>>BN_BITS4;
+     h0  = d&BN_MASK2l;
      for(;;)
      {
-       if ((h>>16) == h1) q=0xffffl;
+       if ((h>>BN_BITS4) == h1) q=BN_MASK2l;
        else q = h / h1;
        while(true)
        {
-          t1 = BigNumber_MySub(h, ((q * h1)&0xffffffffl));
-          if((t1&0xffff0000l) != 0) break;
-	      t1=(t1<<16)&0xffffffffl;
-	      t1 = (t1+((l&0xffff0000l)>>16))&0xffffffffl;
-	      if((h0 * q&0xffffffffl) <= t1) break;
+          t1 = BigNumber_MySub(h, ((q * h1)&BN_MASK2));
+          if((t1&BN_MASK2h) != 0) break;
+	      t1=(t1<<BN_BITS4)&BN_MASK2;
+	      t1 = (t1+((l&BN_MASK2h)>>BN_BITS4))&BN_MASK2;
+	      if((h0 * q&BN_MASK2) <= t1) break;
           q = BigNumber_MySub(q, 1);
        }
-       t1 = (h1 * q)&0xffffffffl;
-       t2 = (h0 * q)&0xffffffffl;
-       dt = t2>>16;
-       t2 = ((t2<<16)&0xffff0000L);
-       t1 = (t1+dt)&0xffffffffl;
-       if(l < t2) t1 = (t1+1)&0xffffffffl;
+       t1 = (h1 * q)&BN_MASK2;
+       t2 = (h0 * q)&BN_MASK2;
+       dt = t2>>BN_BITS4;
+       t2 = ((t2<<BN_BITS4)&BN_MASK2h);
+       t1 = (t1+dt)&BN_MASK2;
+       if(l < t2) t1 = (t1+1)&BN_MASK2;
        l = BigNumber_MySub(l, t2);
        if(h < t1)
        {
-	      h = (h+d)&0xffffffffl;
+	      h = (h+d)&BN_MASK2;
 	      q = BigNumber_MySub(q,1);
        }
        h = BigNumber_MySub(h, t1);
        if(--count == 0) break;
 
-       ret = (q << 16)&0xffffffffl;
-       h = ((h << 16)|(l >> 16))&0xffffffffl;
-       l = ((l & 0xffffl) << 16);
+       ret = (q << BN_BITS4)&BN_MASK2;
+       h = ((h << BN_BITS4)|(l >> BN_BITS4))&BN_MASK2;
+       l = ((l & BN_MASK2l) << BN_BITS4);
      }
      ret |= q;
      return(ret);
@@ -1006,23 +1006,23 @@ public void paint(Graphics g)
        t2 = b.d[bp++];
        if(carry!=0)
        {
-	   if(t2 >= (~t1 & 0xffffffffL)) carry = 1; else carry = 0;
-           t2 = (t1 + t2 + 1) & 0xffffffffL;
+	   if(t2 >= (~t1 & BN_MASK2)) carry = 1; else carry = 0;
+           t2 = (t1 + t2 + 1) & BN_MASK2;
        }
        else
        {
-	   t2 = (t1+t2)&0xffffffffL;
+	   t2 = (t1+t2)&BN_MASK2;
 	   if(t2 < t1) carry = 1; else carry = 0;
        }
-       d[rp++] = t2&0xffffffffL;
+       d[rp++] = t2&BN_MASK2;
     }
     if(carry != 0)
     {
 	while(i < max)
 	{
 	   t1 = a.d[ap++];
-	   t2 = (t1+1)&0xffffffffL;
-	   d[rp++] = t2&0xffffffffL;
+	   t2 = (t1+1)&BN_MASK2;
+	   d[rp++] = t2&BN_MASK2;
 	   if(t2 < t1) carry = 1; else carry = 0;
            i++;
 	   if(carry == 0) break;
@@ -1059,14 +1059,14 @@ public void paint(Graphics g)
       if(carry != 0)
       {
 	if(t1 <= t2) carry = 1; else carry = 0;
-	t1 = BigNumber_MySub(t1, ((t2+1)&0xffffffffL));
+	t1 = BigNumber_MySub(t1, ((t2+1)&BN_MASK2));
       }
       else
       {
         if(t1 < t2) carry = 1; else carry = 0;
 	t1 = BigNumber_MySub(t1, t2);
       }
-      d[rp++] = t1&0xffffffffL;
+      d[rp++] = t1&BN_MASK2;
     }
     if(carry != 0)
     {
@@ -1074,7 +1074,7 @@ public void paint(Graphics g)
       {
         i++;
         t1 = a.d[ap++];
-        t2 = BigNumber_MySub(t1, 1)&0xffffffffL;
+        t2 = BigNumber_MySub(t1, 1)&BN_MASK2;
         d[rp++] = t2;
 	if(t1 > t2) break;
       }
@@ -1204,7 +1204,7 @@ public void paint(Graphics g)
       q = 0;
       n0 = snum.d[wnump];
       n1 = snum.d[wnump-1];
-      if(n0 == d0) 	q = 0xffffFFFFl;
+      if(n0 == d0) 	q = BN_MASK2;
       else 	  q = BigNumber_div64(n0, n1, d0);
       t1h = n0;
       t1l = n1;
@@ -1212,24 +1212,24 @@ public void paint(Graphics g)
       long[] res2 = new long[2];
       while(true)
       {
-	t2l = d1&0xffffl;
-	t2h = (d1>>16)&0xffffl;
-	ql = q&0xffffl;
-	qh = (q>>16)&0xffffl;
+	t2l = d1&BN_MASK2l;
+	t2h = (d1>>BN_BITS4)&BN_MASK2l;
+	ql = q&BN_MASK2l;
+	qh = (q>>BN_BITS4)&BN_MASK2l;
 	res2[0] = t2l;
 	res2[1] = t2h;
 	BigNumber_mul64(res2, ql, qh);
 	t2l = res2[0];
 	t2h = res2[1];
-	t3t = d0&0xffffl;
-	t3h = (d0>>16)&0xffffl;
+	t3t = d0&BN_MASK2l;
+	t3h = (d0>>BN_BITS4)&BN_MASK2l;
 	res2[0] = t3t;
 	res2[1] = t3h;
 	BigNumber_mul64(res2, ql, qh);
 	t3t = res2[0];
 	t3h = res2[1];
 	t3l = BigNumber_MySub(t1l, t3t);
-	if(t3l > t1l) t3h = (t3h+1)&0xffffffffL;
+	if(t3l > t1l) t3h = (t3h+1)&BN_MASK2;
 	t3h = BigNumber_MySub(t1h,t3h);
 	if((t3h != 0) || (t2h < t3l) || ((t2h == t3l) && (t2l <= snum.d[wnump-2]))) break;
    	q = BigNumber_MySub(q,1);
@@ -1276,7 +1276,7 @@ public void paint(Graphics g)
      i = n/BN_BITS2;
      j = n%BN_BITS2;									
      if(top <= i) return(ret);
-     if((d[i] & (1L << j & 0xffffffffL)) !=0 ) ret = true;
+     if((d[i] & (1L << j & BN_MASK2)) !=0 ) ret = true;
      return(ret);
      
   }
@@ -1342,7 +1342,7 @@ public void paint(Graphics g)
     top=i;
     while (n-- > 0)
     {
-	l=((l << 8)|s[ind++]) & 0xffffffffL ;
+	l=((l << 8)|s[ind++]) & BN_MASK2 ;
 	if(m-- == 0)
 	{
 		d[--i]=l;
