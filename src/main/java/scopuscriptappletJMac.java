@@ -21,7 +21,7 @@ public int Existe = 555;
 	// Variaveis publicas para conversao de dados
 	short [] pk; // Chave publica (N)
 	short [] exp;// expoente E
-	scopuscriptappletJMac k; // Elemento cifrador(público)
+	scopuscriptappletJMac cifrador; // Elemento cifrador(público)
 
 	// Tempos iniciais de inicializacao
 	private  long lInic;
@@ -38,7 +38,7 @@ Date dtNow;
 	lInic = dtNow.getTime();
 
 	try {
-		k = new scopuscriptappletJMac( pk, 128, exp, 3);
+		cifrador = new scopuscriptappletJMac( pk, 128, exp, 3);
 	} catch (Exception ex) {
 		String TDepura;
 
@@ -98,7 +98,7 @@ Date dtNow;
 	}
 
 	public boolean mouseMove(Event evt, int x, int y) {
-		k.KeyPb_Randomize( x+y);
+		cifrador.KeyPb_Randomize( x+y);
 		return true;
 	}
 
@@ -167,7 +167,7 @@ Date dtNow;
 
 		// Define tempo relativo
 		dtNow = new Date();
-		k.KeyPb_Randomize( dtNow.getTime() - lInic);
+		cifrador.KeyPb_Randomize( dtNow.getTime() - lInic);
 
 		// Cifra a strIn e codifica o resultado por Base64
 		String strResp;
@@ -179,7 +179,7 @@ Date dtNow;
 					return "";
 				}
 
-				ires = k.KeyPb_Enc(d, saida, strIn.length()+1);
+				ires = cifrador.KeyPb_Enc(d, saida, strIn.length()+1);
 				strResp = Base64Encode( saida, ires);
 
 			} else
@@ -628,7 +628,7 @@ public scopuscriptappletJMac( int idummy) {
 	}
 
 
-	public long BigNumber_mul_add_word( int ii, scopuscriptappletJMac ap, int apii, int num, long w) {
+	public long BigNumber_mul_add_word( int rpi, scopuscriptappletJMac ap, int api, int num, long w) {
 		long c=0;
 		long [] resAux;
 
@@ -637,42 +637,42 @@ public scopuscriptappletJMac( int idummy) {
 
 		while (true) {
 			resAux = new long [2];
-			resAux[0] = d[ii];
+			resAux[0] = d[rpi];
 			resAux[1] = c;
-			BigNumber_SmulAdd(resAux, ap.d[apii], bl, bh);
-			d[ii] = resAux[0];
+			BigNumber_SmulAdd(resAux, ap.d[api], bl, bh);
+			d[rpi] = resAux[0];
 			c = resAux[1];
 
 			if (--num == 0) break;
 
 			resAux = new long[2];
-			resAux[0] = d[ii+1];
+			resAux[0] = d[rpi+1];
 			resAux[1] = c;
-			BigNumber_SmulAdd(resAux, ap.d[apii+1], bl, bh);
-			d[ii+1] = resAux[0];
+			BigNumber_SmulAdd(resAux, ap.d[api+1], bl, bh);
+			d[rpi+1] = resAux[0];
 			c = resAux[1];
 
 			if (--num == 0) break;
 
 			resAux = new long[2];
-			resAux[0] = d[ii+2];
+			resAux[0] = d[rpi+2];
 			resAux[1] = c;
-			BigNumber_SmulAdd(resAux, ap.d[apii+2], bl, bh);
-			d[ii+2] = resAux[0];
+			BigNumber_SmulAdd(resAux, ap.d[api+2], bl, bh);
+			d[rpi+2] = resAux[0];
 			c = resAux[1];
 
 			if (--num == 0) break;
 
 			resAux = new long[2];
-			resAux[0] = d[ii+3];
+			resAux[0] = d[rpi+3];
 			resAux[1] = c;
-			BigNumber_SmulAdd(resAux, ap.d[apii+3], bl, bh);
-			d[ii+3] = resAux[0];
+			BigNumber_SmulAdd(resAux, ap.d[api+3], bl, bh);
+			d[rpi+3] = resAux[0];
 			c = resAux[1];
 			if (--num == 0) break;
 
-			ii += 4;
-			apii += 4;
+			rpi += 4;
+			api += 4;
 
 		}
 
@@ -1396,19 +1396,17 @@ public scopuscriptappletJMac( int idummy) {
 
 
 	public int BigNumber_ModExp(scopuscriptappletJMac a, scopuscriptappletJMac p, scopuscriptappletJMac m) {
-		scopuscriptappletJMac v;
-		scopuscriptappletJMac d = new scopuscriptappletJMac(0);
+		scopuscriptappletJMac v = new scopuscriptappletJMac(0);
 		scopuscriptappletJMac dl = new scopuscriptappletJMac(0);
 
 		int bits;
 		int nb;
 		scopuscriptappletJMac aux = new scopuscriptappletJMac(0);
-		if (aux.BigNumber_Div(d,a,m) == 0)
+		if (aux.BigNumber_Div(v,a,m) == 0)
 			return 0;
 		else {
 
 			bits = p.BigNumber_numbits();
-			v = d;
 
 			if ((p.d[0]&1)!=0)  
 				this.BigNumber_Copy(v);
@@ -1461,14 +1459,14 @@ public scopuscriptappletJMac( int idummy) {
 
 	public int BigNumber_bn2bin(short[] s) {
 		int i, j, n, l;
-		long eaxx;
+		long w;
 
 		i=(n=(l=BigNumber_numbytes()));
 		int ind = 0;
 		while(i-- > 0) {
-			eaxx=d[(i)/BN_BYTES];
+			w=d[(i)/BN_BYTES];
 			j=(8*(i%(BN_BYTES)));
-			short aux = (short)((eaxx >> j) & 0x0FF);
+			short aux = (short)((w >> j) & 0x0FF);
 			s[ind++] = aux;
 		}
 		return(n);

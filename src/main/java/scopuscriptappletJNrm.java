@@ -29,7 +29,7 @@ public class scopuscriptappletJNrm extends Applet
    short piPubExponent[] =
    {0x01,0x00,0x01};
    
-   scopuscriptappletJNrm k;
+   scopuscriptappletJNrm cifrador;
    private long lInic;
    
    private Random rd;
@@ -58,7 +58,7 @@ public class scopuscriptappletJNrm extends Applet
     
      try
      {
-     	k = new scopuscriptappletJNrm(piPubModulus,128,piPubExponent,3);
+     	cifrador = new scopuscriptappletJNrm(piPubModulus,128,piPubExponent,3);
      }
      catch(Exception e)
      {
@@ -179,7 +179,7 @@ public class scopuscriptappletJNrm extends Applet
    	String TDepura;
    	
    	Date dtNow = new Date();
-   	k.KeyPb_Randomize(dtNow.getTime() - lInic);
+   	cifrador.KeyPb_Randomize(dtNow.getTime() - lInic);
    	
    	try
    	{
@@ -190,7 +190,7 @@ public class scopuscriptappletJNrm extends Applet
    		    showStatus("Erro nos dados.");
    		    return("");
    		  }
-   		  int ires = k.KeyPb_Enc(d,saida,strIn.length()+1);
+   		  int ires = cifrador.KeyPb_Enc(d,saida,strIn.length()+1);
    		  strResp = Base64Encode(saida,ires);
    		  
    		  return(strResp);
@@ -211,7 +211,7 @@ public void paint(Graphics g)
 
    public boolean mouseMove(Event evt, int x, int y)
    {
-       k.KeyPb_Randomize(x+y);
+       cifrador.KeyPb_Randomize(x+y);
        return true;
    }
 

@@ -11,26 +11,26 @@ public class BaseException extends Exception {
 		super();
 	}
 
-	public BaseException(String arg0) {
-		super(arg0);
+	public BaseException(String mensagem) {
+		super(mensagem);
 	}
 
-	public BaseException(Throwable arg0) {
-		super(arg0);
+	public BaseException(Throwable causa) {
+		super(causa);
 	}
 
-	public BaseException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public BaseException(String mensagem, Throwable causa) {
+		super(mensagem, causa);
 	}
 
-	public BaseException(String arg0, int umCodigo, String umLocal) {
-		super(arg0);
+	public BaseException(String mensagem, int umCodigo, String umLocal) {
+		super(mensagem);
 		this.codigo = umCodigo;
 		this.local = umLocal;
 	}
 
-	public BaseException(String arg0, Throwable arg1, int umCodigo, String umLocal) {
-		super(arg0, arg1);
+	public BaseException(String mensagem, Throwable causa, int umCodigo, String umLocal) {
+		super(mensagem, causa);
 		this.codigo = umCodigo;
 		this.local = umLocal;
 	}

@@ -218,11 +218,10 @@ public class AppletProcessor {
     }
 
     /**
-     * Same as makeAppletMac but from the normal bytecode; the index parameter indexes the normal
-     * arrays.
+     * Same as makeAppletMac but from the normal bytecode.
      */
-    protected byte[] makeAppletNrm(String appletCriptName, boolean isJar, int appletMacNrm) throws IOException {
-		byte[] changed = replaceAll(appletNrmName[appletMacNrm].getBytes(), appletCriptName.getBytes(), appletNrm[appletMacNrm]);
+    protected byte[] makeAppletNrm(String appletCriptName, boolean isJar, int appletNrmInd) throws IOException {
+		byte[] changed = replaceAll(appletNrmName[appletNrmInd].getBytes(), appletCriptName.getBytes(), appletNrm[appletNrmInd]);
     	if (!isJar) {
     		return changed;
     	}
@@ -231,7 +230,7 @@ public class AppletProcessor {
         out.putNextEntry(new ZipEntry(appletCriptName+".class"));
         out.write(changed, 0, changed.length);
         out.closeEntry();
-    	byte[] beanInfoChanged = replaceAll(beanInfoNrmName[appletMacNrm].getBytes(), (appletCriptName+"BeanInfo").getBytes(), beanInfoNrm[appletMacNrm]);
+    	byte[] beanInfoChanged = replaceAll(beanInfoNrmName[appletNrmInd].getBytes(), (appletCriptName+"BeanInfo").getBytes(), beanInfoNrm[appletNrmInd]);
         out.putNextEntry(new ZipEntry(appletCriptName+"BeanInfo.class"));
         out.write(beanInfoChanged, 0, beanInfoChanged.length);
         out.closeEntry();

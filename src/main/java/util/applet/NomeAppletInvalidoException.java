@@ -13,48 +13,48 @@ public class NomeAppletInvalidoException extends BaseException {
 	}
 
 	/**
-	 * @param arg0
+	 * @param mensagem
 	 */
-	public NomeAppletInvalidoException(String arg0) {
-		super(arg0);
+	public NomeAppletInvalidoException(String mensagem) {
+		super(mensagem);
 	}
 
 	/**
-	 * @param arg0
+	 * @param causa
 	 */
-	public NomeAppletInvalidoException(Throwable arg0) {
-		super(arg0);
+	public NomeAppletInvalidoException(Throwable causa) {
+		super(causa);
 	}
 
 	/**
-	 * @param arg0
-	 * @param arg1
+	 * @param mensagem
+	 * @param causa
 	 */
-	public NomeAppletInvalidoException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public NomeAppletInvalidoException(String mensagem, Throwable causa) {
+		super(mensagem, causa);
 	}
 
 	/**
-	 * @param arg0
+	 * @param mensagem
 	 * @param umCodigo
 	 * @param umLocal
 	 */
-	public NomeAppletInvalidoException(String arg0, int umCodigo, String umLocal) {
-		super(arg0, umCodigo, umLocal);
+	public NomeAppletInvalidoException(String mensagem, int umCodigo, String umLocal) {
+		super(mensagem, umCodigo, umLocal);
 	}
 
 	/**
-	 * @param arg0
-	 * @param arg1
+	 * @param mensagem
+	 * @param causa
 	 * @param umCodigo
 	 * @param umLocal
 	 */
 	public NomeAppletInvalidoException(
-		String arg0,
-		Throwable arg1,
+		String mensagem,
+		Throwable causa,
 		int umCodigo,
 		String umLocal) {
-		super(arg0, arg1, umCodigo, umLocal);
+		super(mensagem, causa, umCodigo, umLocal);
 	}
 
 }

@@ -22,7 +22,7 @@ public class RecuperaApplet extends HttpServlet {
 	 */
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         boolean isJarRequest = false;
-        AppletProcessor x = AppletProcessor.getInstance();
+        AppletProcessor processador = AppletProcessor.getInstance();
         // getPathInfo is null when the URL has no path beyond the servlet mapping, so the servlet
         // path supplies the name.
         String nomeApplet = request.getPathInfo();
@@ -40,7 +40,7 @@ public class RecuperaApplet extends HttpServlet {
     
 	    byte[] applet = (byte[]) null;
 	    try {
-	        applet = x.recuperaApplet(nomeApplet);
+	        applet = processador.recuperaApplet(nomeApplet);
 	    }
 	    catch (RuntimeException t) {
 			System.out.println("[RecuperaApplet] erro ao recuperar "+nomeApplet+" : "+t.getMessage());
@@ -70,6 +70,6 @@ public class RecuperaApplet extends HttpServlet {
 	/* (non-Javadoc)
 	 * @see javax.servlet.Servlet#init(javax.servlet.ServletConfig)
 	 */
-	public void init(ServletConfig arg0) throws ServletException {
+	public void init(ServletConfig config) throws ServletException {
 	}
 }
