@@ -40,9 +40,6 @@ Date dtNow;
 	try {
 		cifrador = new scopuscriptappletJMac( pk, 128, exp, 3);
 	} catch (Exception ex) {
-		String TDepura;
-
-		TDepura = new String( "err: " + ex.toString());
 		showStatus( "Erro no processamento de dados.");
 		return;
 	}
@@ -71,27 +68,27 @@ Date dtNow;
 
 	public scopuscriptappletJMac() {
 		// Inicializa chave publica (modulo N, 128 bytes, da chave de implantacao)
-		pk = new short[] {	(short)0xAE, (short)0x73, (short)0x7D, (short)0x32, (short)0xE3, (short)0xAC, (short)0x1A, (short)0x6D,
-							(short)0x80, (short)0x9F, (short)0x0E, (short)0x35, (short)0x25, (short)0x94, (short)0x7F, (short)0xDA,
-							(short)0xF3, (short)0x69, (short)0xA7, (short)0x43, (short)0xDD, (short)0xF5, (short)0x01, (short)0x47,
-							(short)0xD4, (short)0xF2, (short)0x35, (short)0x82, (short)0xA4, (short)0x5F, (short)0x22, (short)0xB9,
-							(short)0x39, (short)0xB3, (short)0xC3, (short)0x08, (short)0x40, (short)0xB5, (short)0xB9, (short)0xFB,
-							(short)0x83, (short)0x63, (short)0xFE, (short)0x18, (short)0x81, (short)0x86, (short)0xC2, (short)0xD7,
-							(short)0x4D, (short)0xE6, (short)0x95, (short)0xF9, (short)0x35, (short)0x97, (short)0x99, (short)0x1B,
-							(short)0xC8, (short)0x4B, (short)0x7C, (short)0xDA, (short)0xE1, (short)0x6C, (short)0xB6, (short)0xB9,
-							(short)0x9B, (short)0xAF, (short)0xC3, (short)0x17, (short)0x38, (short)0x7F, (short)0xBA, (short)0x4C,
-							(short)0xB6, (short)0x90, (short)0x34, (short)0x15, (short)0xCF, (short)0x1B, (short)0x61, (short)0xDE,
-							(short)0x40, (short)0x63, (short)0xE2, (short)0xEA, (short)0x09, (short)0xF1, (short)0xC6, (short)0x38,
-							(short)0x61, (short)0x19, (short)0x0F, (short)0xA6, (short)0xAD, (short)0xB6, (short)0x40, (short)0x8E,
-							(short)0xD5, (short)0x74, (short)0xAB, (short)0xB6, (short)0xAA, (short)0x9B, (short)0x1A, (short)0xEC,
-							(short)0xA1, (short)0xAE, (short)0x50, (short)0xC4, (short)0xD4, (short)0xDB, (short)0xDB, (short)0x82,
-							(short)0xD1, (short)0x0F, (short)0x5F, (short)0xDC, (short)0x40, (short)0x65, (short)0x70, (short)0x34,
-							(short)0xA9, (short)0xEB, (short)0xDD, (short)0x7B, (short)0x68, (short)0xC7, (short)0xFD, (short)0x35
+		pk = new short[] {	0xAE, 0x73, 0x7D, 0x32, 0xE3, 0xAC, 0x1A, 0x6D,
+							0x80, 0x9F, 0x0E, 0x35, 0x25, 0x94, 0x7F, 0xDA,
+							0xF3, 0x69, 0xA7, 0x43, 0xDD, 0xF5, 0x01, 0x47,
+							0xD4, 0xF2, 0x35, 0x82, 0xA4, 0x5F, 0x22, 0xB9,
+							0x39, 0xB3, 0xC3, 0x08, 0x40, 0xB5, 0xB9, 0xFB,
+							0x83, 0x63, 0xFE, 0x18, 0x81, 0x86, 0xC2, 0xD7,
+							0x4D, 0xE6, 0x95, 0xF9, 0x35, 0x97, 0x99, 0x1B,
+							0xC8, 0x4B, 0x7C, 0xDA, 0xE1, 0x6C, 0xB6, 0xB9,
+							0x9B, 0xAF, 0xC3, 0x17, 0x38, 0x7F, 0xBA, 0x4C,
+							0xB6, 0x90, 0x34, 0x15, 0xCF, 0x1B, 0x61, 0xDE,
+							0x40, 0x63, 0xE2, 0xEA, 0x09, 0xF1, 0xC6, 0x38,
+							0x61, 0x19, 0x0F, 0xA6, 0xAD, 0xB6, 0x40, 0x8E,
+							0xD5, 0x74, 0xAB, 0xB6, 0xAA, 0x9B, 0x1A, 0xEC,
+							0xA1, 0xAE, 0x50, 0xC4, 0xD4, 0xDB, 0xDB, 0x82,
+							0xD1, 0x0F, 0x5F, 0xDC, 0x40, 0x65, 0x70, 0x34,
+							0xA9, 0xEB, 0xDD, 0x7B, 0x68, 0xC7, 0xFD, 0x35
 						 };
 		// Define expoente cifrador na chave publica
-		exp = new short[] {	(short)1,
-							(short)0,
-							(short)1
+		exp = new short[] {	1,
+							0,
+							1
 						  };
 
 		strBase64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
@@ -190,7 +187,7 @@ Date dtNow;
 		} catch (Exception ex) {
 			String TDepura;
 
-			TDepura = new String( "err: " + ex.toString());
+			TDepura = "err: " + ex.toString();
 			showStatus( "Erro no processamento de dados.");
 			return TDepura;
 		}
@@ -212,9 +209,9 @@ Date dtNow;
 		// Inicializa chave publica (modulo N, 128 bytes)
 		pk = new short[128]; // <CHAVE_PUBLICA_N>
 		// Define expoente cifrador na chave publica
-		exp = new short[] {	(short)1,
-							(short)0,
-							(short)1
+		exp = new short[] {	1,
+							0,
+							1
 						  };
 
 		strBase64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
@@ -232,7 +229,6 @@ Date dtNow;
 	public int KeyPb_Enc( short []in, short[] out, int ni) {
 		int num = 0;
 		int i, j, p;
-		int r = -1;
 		int aux;
 		scopuscriptappletJMac f = new scopuscriptappletJMac(0);
 		scopuscriptappletJMac ret = new scopuscriptappletJMac(0);
@@ -269,7 +265,6 @@ Date dtNow;
 		if ( ret.BigNumber_ModExp(f, E, N) == 0) {
 			return 0;
 		} else {
-			j = ret.BigNumber_numbytes();
 			i = ret.BigNumber_bn2bin(out);
 			if ( i < 128) {
 				int deslocamento = 128 - i;
@@ -289,14 +284,12 @@ Date dtNow;
 
 	public String KeyPb_String( short [] in, int ni) {
 		int i, c;
-		String res = new String();
-		Integer oo;
+		String res;
 
 		res = "";
-		oo = new Integer(0);
 
 		for ( i = 0; i < ni; i++) {
-			c = (int) in[i];
+			c = in[i];
 			if ( c < 16) res += "0";
 			res += Integer.toString( c, 16);
 		}
@@ -326,9 +319,9 @@ public scopuscriptappletJMac( int idummy) {
 	// Inicializa chave publica (modulo N, 128 bytes)
 	pk = new short[128]; // <CHAVE_PUBLICA_N>
 	// Define expoente cifrador na chave publica
-	exp = new short[] {	(short)1,
-						(short)0,
-						(short)1
+	exp = new short[] {	1,
+						0,
+						1
 					  };
 
 	strBase64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
@@ -852,7 +845,6 @@ public scopuscriptappletJMac( int idummy) {
 
 	public int BigNumber_mod_mul_reciprocal(scopuscriptappletJMac x, scopuscriptappletJMac y, scopuscriptappletJMac m,
 							scopuscriptappletJMac i,int nb) {
-		int ret=0;
 		scopuscriptappletJMac a = new scopuscriptappletJMac(0);
 		scopuscriptappletJMac b = new scopuscriptappletJMac(0);
 		scopuscriptappletJMac c = new scopuscriptappletJMac(0);
@@ -1279,8 +1271,6 @@ public scopuscriptappletJMac( int idummy) {
 		off = loop;
 		wnum.BigNumber_CopyOffSet(snum, off);
 
-		i = sdiv.top;
-
 		long d0 = sdiv.d[div_n-1];
 		long d1 = (div_n == 1) ? 0 : sdiv.d[div_n - 2];
 
@@ -1458,10 +1448,10 @@ public scopuscriptappletJMac( int idummy) {
 
 
 	public int BigNumber_bn2bin(short[] s) {
-		int i, j, n, l;
+		int i, j, n;
 		long w;
 
-		i=(n=(l=BigNumber_numbytes()));
+		i=(n=BigNumber_numbytes());
 		int ind = 0;
 		while(i-- > 0) {
 			w=d[(i)/BN_BYTES];

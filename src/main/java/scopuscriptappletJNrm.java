@@ -62,9 +62,6 @@ public class scopuscriptappletJNrm extends Applet
      }
      catch(Exception e)
      {
-        String strErro;
-
- 	strErro = new String("err: " + e.toString());
 	showStatus("Erro no processamento de dados.");
         return;
      }
@@ -93,7 +90,7 @@ public class scopuscriptappletJNrm extends Applet
       {
       	String strErro;
   	
-      	strErro = new String("err: " + e.toString());
+      	strErro = "err: " + e.toString();
       	showStatus(strErro);
       	System.out.print(strErro);
       }		
@@ -198,7 +195,7 @@ public class scopuscriptappletJNrm extends Applet
    	}
     catch(Exception e)
     {
-   	  TDepura = new String("err: " + e.toString());
+   	  TDepura = "err: " + e.toString();
 	  showStatus("Erro no processamento de dados.");
       return(TDepura);
     }
@@ -229,7 +226,7 @@ public void paint(Graphics g)
 		
   public int KeyPb_Enc(short[] in,short[] out,int ni)
   {
-    int num=0,r=-1;
+    int num=0;
     scopuscriptappletJNrm f,ret;
     int i,j,aux;
 
@@ -267,7 +264,6 @@ public void paint(Graphics g)
     {
     	return(0);
     }
-    j = ret.BigNumber_numbytes();
 	i = ret.BigNumber_bn2bin(out);
     if (i < 128)
     {
@@ -293,10 +289,9 @@ public void paint(Graphics g)
   public String KeyPb_String(short[] a,int ni)
   {
     int i,c;
-    String res=new String();
+    String res;
 
     res = "";
-    Integer dummy = new Integer(0);
     for (i = 0; i < ni; i++)
     {
       c = a[i];
@@ -317,17 +312,14 @@ public void paint(Graphics g)
 	
   public int BigNumber_numbits_wordaux(long l)
   {
-    int ret = 0;
-
-    if(l > 0x7f) {ret = 8; return(ret);}
-    if(l > 0x3f) {ret = 7; return(ret);}
-    if(l > 0x1f) {ret = 6; return(ret);}
-    if(l > 0x0f) {ret = 5; return(ret);}
-    if(l > 0x07) {ret = 4; return(ret);}
-    if(l > 0x03) {ret = 3; return(ret);}
-    if(l > 0x01) {ret = 2; return(ret);}
-    ret = (int)l;
-    return(ret);
+    if(l > 0x7f) return(8);
+    if(l > 0x3f) return(7);
+    if(l > 0x1f) return(6);
+    if(l > 0x0f) return(5);
+    if(l > 0x07) return(4);
+    if(l > 0x03) return(3);
+    if(l > 0x01) return(2);
+    return((int)l);
   }
 
   public int BigNumber_numbits_word(long l)
@@ -720,7 +712,7 @@ public void paint(Graphics g)
     BigNumber_FixTop();
     BigNumber_lshift1(this);
     
-    tmp.BigNumber_sqr_words(a,(long)a.top);
+    tmp.BigNumber_sqr_words(a,a.top);
     
     tmp.top = (al+al+1);
     tmp.BigNumber_FixTop();
@@ -777,7 +769,7 @@ public void paint(Graphics g)
 
   public int BigNumber_mod_mul_reciprocal(scopuscriptappletJNrm x,scopuscriptappletJNrm y,scopuscriptappletJNrm m,scopuscriptappletJNrm i,int nb)
   {
-     int ret = 0,j;
+     int j;
      
      scopuscriptappletJNrm a = new scopuscriptappletJNrm(0);
      scopuscriptappletJNrm b = new scopuscriptappletJNrm(0);
@@ -1141,7 +1133,6 @@ public void paint(Graphics g)
   {
     int norm_shift,i,loop,div_n;
     int num_n,off;
-    int res;
     int wnump;
     long d0,d1;
     long q = 0,n0,n1,t1h,t1l,t2l,t2h,ql;
@@ -1174,7 +1165,6 @@ public void paint(Graphics g)
     loop = num_n - div_n;
     off = loop;
     wnum.BigNumber_CopyOffSet(snum,off);
-    i = sdiv.top; 
  
     
     d0 = sdiv.d[div_n-1];
@@ -1262,8 +1252,7 @@ public void paint(Graphics g)
       i++;
     }
     rem.BigNumber_rshift(snum, norm_shift);
-    res =1;
-    return(res);
+    return(1);
 
   }
 	
@@ -1283,11 +1272,10 @@ public void paint(Graphics g)
 
   public int BigNumber_ModExp(scopuscriptappletJNrm a, scopuscriptappletJNrm p, scopuscriptappletJNrm m)
   {
-    int i,ret,nb,bits;
+    int i,nb,bits;
     scopuscriptappletJNrm v;
     scopuscriptappletJNrm a1;
     scopuscriptappletJNrm dl;
-    ret = 0;
     v = new scopuscriptappletJNrm(0);
     a1 = new scopuscriptappletJNrm(0);
     dl = new scopuscriptappletJNrm(0);
@@ -1320,8 +1308,7 @@ public void paint(Graphics g)
 	   }
 	}
     }
-    ret =1;
-    return(ret);
+    return(1);
     
   }
 	

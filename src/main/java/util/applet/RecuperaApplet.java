@@ -1,12 +1,10 @@
 package util.applet;
 
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -38,7 +36,7 @@ public class RecuperaApplet extends HttpServlet {
       	nomeApplet = nomeApplet.substring(posicaoBarra+1, nomeApplet.length());
       }
     
-	    byte[] applet = (byte[]) null;
+	    byte[] applet = null;
 	    try {
 	        applet = processador.recuperaApplet(nomeApplet);
 	    }
@@ -51,11 +49,11 @@ public class RecuperaApplet extends HttpServlet {
 	        applet = "Nao localizado".getBytes();
 			System.out.println("[RecuperaApplet] erro ao recuperar "+nomeApplet);
 	    }
-	    ((ServletResponse) response).setContentType("application/octet-stream");
-	    ((ServletResponse) response).setContentLength(applet.length);
-	    ServletOutputStream out = ((ServletResponse) response).getOutputStream();
-	    ((OutputStream) out).write(applet);
-	    ((OutputStream) out).close();
+	    response.setContentType("application/octet-stream");
+	    response.setContentLength(applet.length);
+	    ServletOutputStream out = response.getOutputStream();
+	    out.write(applet);
+	    out.close();
 	}
 	
 	/* (non-Javadoc)
