@@ -22,8 +22,7 @@ public class AppletImpl extends Applet {
     protected AppletImpl() {
 		// One entry, with module 0 for normal and 1 for Mac, the same modules AppletProcessor
 		// assigns to its normal and Mac bytecode.
-		int qtdApplets = 0;
-                qtdApplets = 1;
+		int qtdApplets = 1;
 		if (qtdApplets > 0) {
 			this.nomeApplet = new String[qtdApplets];
 			this.moduloApplet = new int[qtdApplets];
