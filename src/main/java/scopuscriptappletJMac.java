@@ -284,9 +284,7 @@ Date dtNow;
 
 	public String KeyPb_String( short [] in, int ni) {
 		int i, c;
-		String res;
-
-		res = "";
+		String res = "";
 
 		for ( i = 0; i < ni; i++) {
 			c = in[i];

@@ -289,9 +289,7 @@ public void paint(Graphics g)
   public String KeyPb_String(short[] a,int ni)
   {
     int i,c;
-    String res;
-
-    res = "";
+    String res = "";
     for (i = 0; i < ni; i++)
     {
       c = a[i];
